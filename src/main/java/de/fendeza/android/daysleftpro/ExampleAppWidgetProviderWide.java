@@ -62,16 +62,14 @@ public class ExampleAppWidgetProviderWide extends AppWidgetProvider {
 
                 java.text.DateFormat df = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
                 views.setTextViewText(R.id.memo, "" + df.format(compareDay.toDate()));
-                if(descr.length() > 12)
-                    descr = descr.substring(0, 12);
-                views.setTextViewText(R.id.image, descr);
+                views.setTextViewText(R.id.image, descr.length() > 12 ? descr.substring(0, 12) : descr);
                 if(iconOverlay > 0)
                     views.setImageViewResource(R.id.overlay, iconOverlay);
 
                 final Intent clickIntent = new Intent(context.getApplicationContext(), PopupActivity.class);
                 clickIntent.setAction("" + appWidgetId);
                 clickIntent.putExtra("DATE", parts[0]);
-                clickIntent.putExtra("DAYS", CountFacade.INSTANCE.absCount(countType, today, compareDay));
+                clickIntent.putExtra("DAYS", CountFacade.INSTANCE.count(countType, today, compareDay));
                 clickIntent.putExtra("CODE", code);
                 clickIntent.putExtra("EVENT", descr);
                 clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
