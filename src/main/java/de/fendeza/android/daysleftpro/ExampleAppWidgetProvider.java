@@ -56,7 +56,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
             Intent intent = new Intent(context.getApplicationContext(), PopupActivity.class);
             intent.setAction(""+appWidgetId);
             intent.putExtra("DATE", splitDate[0]);
-            intent.putExtra("DAYS", Math.abs(CountFacade.INSTANCE.count(countType, now, then)));
+            intent.putExtra("DAYS", CountFacade.INSTANCE.count(countType, now, then));
             intent.putExtra("CODE",code );
             intent.putExtra("SHOW_EVENT", showEvent);
             intent.putExtra("TYPE", WidgetType.NORMAL.getId());

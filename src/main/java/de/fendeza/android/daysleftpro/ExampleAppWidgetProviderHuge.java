@@ -58,7 +58,7 @@ public class ExampleAppWidgetProviderHuge extends AppWidgetProvider {
             Intent intent = new Intent(context.getApplicationContext(), PopupActivity.class);
             intent.setAction(""+appWidgetId);
             intent.putExtra("DATE", splitDate[0]);
-            intent.putExtra("DAYS", Math.abs(CountFacade.INSTANCE.count(countType, now, then)));
+            intent.putExtra("DAYS", CountFacade.INSTANCE.count(countType, now, then));
             intent.putExtra("CODE",code );
             intent.putExtra("SHOW_EVENT", showEvent);
             intent.putExtra("TYPE", WidgetType.HUGE.getId());

@@ -66,7 +66,7 @@ public class ExampleAppWidgetProviderMiddle extends AppWidgetProvider {
                 final Intent clickIntent = new Intent(context.getApplicationContext(), PopupActivity.class);
                 clickIntent.setAction("" + appWidgetId);
                 clickIntent.putExtra("DATE", parts[0]);
-                clickIntent.putExtra("DAYS", Math.abs(CountFacade.INSTANCE.count(countType, today, compareDay)));
+                clickIntent.putExtra("DAYS", CountFacade.INSTANCE.count(countType, today, compareDay));
                 clickIntent.putExtra("CODE", code);
                 clickIntent.putExtra("EVENT", descr);
                 clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

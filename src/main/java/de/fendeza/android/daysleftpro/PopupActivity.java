@@ -34,6 +34,7 @@ public class PopupActivity extends Activity {
     private int code = 1000;
     private boolean showEvent = false;
     private boolean hasEventFlag = false;
+    private boolean isSince = false;
 	private View popup;
 	
 	@Override
@@ -65,7 +66,7 @@ public class PopupActivity extends Activity {
 		id = data.getIntExtra("appWidgetId", 0);
 
         String type = CountFacade.INSTANCE.type(countMode);
-        boolean isSince = days < 0;
+        isSince = days < 0;
 
         days = Math.abs(days);
 
@@ -138,7 +139,6 @@ public class PopupActivity extends Activity {
     public void share(View view) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        boolean isSince = days < 0;
         DateTime ddmm_ = new DateTime(date);
         java.text.DateFormat df = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
         String type = CountFacade.INSTANCE.type(countMode);
