@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends HomeScreen {
 
-    private static CharSequence[] items(AlertDialog dialog) {
-        return shadowOf(dialog).getItems();
-    }
-
     private int placeNormal(int days, String event) {
         int id = place(ExampleAppWidgetProvider.class, R.layout.main);
         ExampleAppWidgetConfigure screen = configure(ExampleAppWidgetConfigure.class, id);
@@ -132,7 +128,7 @@ public class ScreensTest extends HomeScreen {
         enter(screen, daysFromNow(2), "Exam");
         click(screen, "Notes");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertArrayEquals(new CharSequence[] { "Add a new Note", "See existing Notes" }, items(dialog));
+        assertArrayEquals(new CharSequence[] { "Add a new Note", "See existing Notes" }, shadowOf(dialog).getItems());
         shadowOf(dialog).clickOnItem(0);
         Intent add = nextStarted();
         assertEquals(CatchNotesHelper.ACTION_ADD, add.getAction());
