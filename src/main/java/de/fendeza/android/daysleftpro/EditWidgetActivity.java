@@ -12,14 +12,11 @@ import org.joda.time.DateTime;
  */
 public class EditWidgetActivity extends ExampleAppWidgetConfigure {
 
-	private WidgetType type = WidgetType.NORMAL;
-
 	@Override
 	public void onCreateExampleAppWidgetConfigure(final Bundle savedInstanceState) {
 		super.onCreateExampleAppWidgetConfigure(savedInstanceState);
 
 		Intent data = getIntent();
-		type = WidgetType.fromId(data.getIntExtra("TYPE", 0));
 
 		final DateTime dateTime = new DateTime(data.getStringExtra("DATE"));
 		datePicker.updateDate(dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth());
@@ -51,7 +48,7 @@ public class EditWidgetActivity extends ExampleAppWidgetConfigure {
 
 	@Override
 	void updateAppWidget(final AppWidgetManager appWidgetManager) {
-		switch (type) {
+		switch (WidgetType.fromId(getIntent().getIntExtra("TYPE", 0))) {
 		case MIDDLE:
 			ExampleAppWidgetProviderMiddle.updateAppWidget(this, appWidgetManager, mAppWidgetId, date);
 			break;
