@@ -142,7 +142,7 @@ public class PopupActivity extends Activity {
         DateTime ddmm_ = new DateTime(date);
         java.text.DateFormat df = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
         String type = CountFacade.INSTANCE.type(countMode);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, days + (isSince ? (" " + type + " since ") : (" " + type + " left until " + df.format(ddmm_.toDate()) + "\n-- " + event)));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, days + (isSince ? (" " + type + " since ") : (" " + type + " left until ")) + df.format(ddmm_.toDate()) + "\n-- " + event);
         startActivity(Intent.createChooser(sendIntent, "Share event"));
     }
 

@@ -96,6 +96,7 @@ public class ScreensTest extends HomeScreen {
 
     @Test
     public void popupOfAPastDateSaysSince() {
+        String date = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(daysFromNow(-3).toDate());
         PopupActivity popup = start(PopupActivity.class, tap(placeNormal(-3, "Move"), R.id.widget));
         assertEquals("days since", text(popup, R.id.title));
         assertEquals("3", text(popup, R.id.content));
@@ -103,7 +104,7 @@ public class ScreensTest extends HomeScreen {
 
         click(popup, "Share");
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("3 days since ", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("3 days since " + date + "\n-- Move", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
