@@ -12,7 +12,7 @@ public class CountFacadeTest {
     @Test
     public void eachTypeCountsItsUnitAndTellsLeftOrSinceBySign() {
         DateTime then = new DateTime("2028-03-01T23:59");
-        int[] left = { 447, 321, 63, 14, 1 };
+        int[] left = { 447, 319, 63, 14, 1 };
         String[] labels = { "days", "wd", "wks", "mnth", "yrs" };
         String[] types = { "days", "weekdays", "weeks", "months", "years" };
         for (int type = 0; type < 5; type++) {
@@ -34,7 +34,7 @@ public class CountFacadeTest {
     }
 
     @Test
-    public void weekdaysLeaveOutTwoDaysAFullWeekAndAWeekendStart() {
+    public void weekdaysLeaveOutEveryWeekendDayOfTheRange() {
         DateTime saturday = new DateTime("2026-12-12T10:00");
         DateTime monday = saturday.plusDays(2);
         assertEquals(2, JodaUtils.weekdaysBetween(NOW, saturday));
@@ -42,6 +42,9 @@ public class CountFacadeTest {
         assertEquals(0, JodaUtils.weekdaysBetween(saturday, monday));
         assertEquals(0, JodaUtils.weekdaysBetween(saturday.plusDays(1), monday));
         assertEquals(5, JodaUtils.weekdaysBetween(monday, monday.plusWeeks(1)));
+        assertEquals(0, JodaUtils.weekdaysBetween(saturday, saturday.plusDays(1)));
+        assertEquals(3, JodaUtils.weekdaysBetween(NOW, NOW.plusDays(5)));
+        assertEquals(-3, JodaUtils.weekdaysBetween(NOW.plusDays(5), NOW));
     }
 
     @Test
