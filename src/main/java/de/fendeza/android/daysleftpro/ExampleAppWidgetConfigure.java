@@ -161,6 +161,7 @@ public class ExampleAppWidgetConfigure extends Activity
 		// If they gave us an intent without the widget id, just bail.
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 		addWidgetEntry();
     }

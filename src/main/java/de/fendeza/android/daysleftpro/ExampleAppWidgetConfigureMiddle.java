@@ -182,6 +182,7 @@ public class ExampleAppWidgetConfigureMiddle extends Activity
 		// If they gave us an intent without the widget id, just bail.
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 		addWidgetEntry();
     }

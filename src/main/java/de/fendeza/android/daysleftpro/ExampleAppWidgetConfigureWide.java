@@ -224,6 +224,7 @@ public class ExampleAppWidgetConfigureWide extends Activity implements
 
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 		addWidgetEntry();
 
