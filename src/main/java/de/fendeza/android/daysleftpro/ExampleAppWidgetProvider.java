@@ -115,7 +115,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         PackageManager pm = context.getPackageManager();
         pm.setComponentEnabledSetting(
-                        new ComponentName("de.fendeza.android.daysleftpro", ".ExampleBroadcastReceiver"),
+                        new ComponentName("de.fendeza.android.daysleftpro", "de.fendeza.android.daysleftpro.ExampleBroadcastReceiver"),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP);
     }
@@ -124,7 +124,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
          PackageManager pm = context.getPackageManager();
          pm.setComponentEnabledSetting(
-                 new ComponentName("de.fendeza.android.daysleftpro", ".ExampleBroadcastReceiver"),
+                 new ComponentName("de.fendeza.android.daysleftpro", "de.fendeza.android.daysleftpro.ExampleBroadcastReceiver"),
                  PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                  PackageManager.DONT_KILL_APP);
     }

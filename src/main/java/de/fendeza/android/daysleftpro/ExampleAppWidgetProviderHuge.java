@@ -116,7 +116,7 @@ public class ExampleAppWidgetProviderHuge extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		PackageManager pm = context.getPackageManager();
 		pm.setComponentEnabledSetting(new ComponentName(
-				"de.fendeza.android.daysleftpro", ".ExampleBroadcastReceiver"),
+				"de.fendeza.android.daysleftpro", "de.fendeza.android.daysleftpro.ExampleBroadcastReceiver"),
 				PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);
 	}
@@ -125,7 +125,7 @@ public class ExampleAppWidgetProviderHuge extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		PackageManager pm = context.getPackageManager();
 		pm.setComponentEnabledSetting(new ComponentName(
-				"de.fendeza.android.daysleftpro", ".ExampleBroadcastReceiver"),
+				"de.fendeza.android.daysleftpro", "de.fendeza.android.daysleftpro.ExampleBroadcastReceiver"),
 				PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);
 	}

@@ -115,7 +115,7 @@ public class ExampleAppWidgetProviderMiddle extends AppWidgetProvider {
         context.getPackageManager().
             setComponentEnabledSetting
                 (new ComponentName("de.fendeza.android.daysleftpro",
-                ".ExampleBroadcastReceiver"),
+                "de.fendeza.android.daysleftpro.ExampleBroadcastReceiver"),
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
@@ -126,7 +126,7 @@ public class ExampleAppWidgetProviderMiddle extends AppWidgetProvider {
         context.getPackageManager().
             setComponentEnabledSetting
                 (new ComponentName("de.fendeza.android.daysleftpro",
-                    ".ExampleBroadcastReceiver"),
+                    "de.fendeza.android.daysleftpro.ExampleBroadcastReceiver"),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
     }

@@ -119,7 +119,7 @@ public class ExampleAppWidgetProviderWide extends AppWidgetProvider {
         context.getPackageManager().
             setComponentEnabledSetting
                 (new ComponentName("de.fendeza.android.daysleftpro",
-                ".ExampleBroadcastReceiver"),
+                "de.fendeza.android.daysleftpro.ExampleBroadcastReceiver"),
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
@@ -130,7 +130,7 @@ public class ExampleAppWidgetProviderWide extends AppWidgetProvider {
         context.getPackageManager().
             setComponentEnabledSetting
                 (new ComponentName("de.fendeza.android.daysleftpro",
-                    ".ExampleBroadcastReceiver"),
+                    "de.fendeza.android.daysleftpro.ExampleBroadcastReceiver"),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 

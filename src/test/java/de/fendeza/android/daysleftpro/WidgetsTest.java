@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -286,6 +288,8 @@ public class WidgetsTest extends HomeScreen {
         for (int id : ids) {
             ExampleAppWidgetConfigure.saveDateForAppWidgetId(app, id, record);
         }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, ExampleBroadcastReceiver.class)));
         String[] actions = { "de.fendeza.android.daysleftpro.UPDATE", Intent.ACTION_DATE_CHANGED };
         for (int day = 1; day <= actions.length; day++) {
             DateTimeUtils.setCurrentMillisFixed(System.currentTimeMillis() + day * 86400000L);
