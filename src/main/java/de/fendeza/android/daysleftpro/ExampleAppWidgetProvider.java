@@ -93,7 +93,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        if (appWidgetIds.length == 0) {
+        if (appWidgetIds.length > 0) {
             Intent intent = new Intent(context, ExampleBroadcastReceiver.class);
             intent.setAction("de.fendeza.android.daysleftpro.UPDATE");
             intent.putExtra("APPWIDGET_ID", "" + appWidgetIds[0]);
@@ -106,8 +106,8 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
         int N = appWidgetIds.length;
         for (int i=0; i<N; i++) {
             ExampleAppWidgetConfigure.deleteDateForAppWidgetId(context, appWidgetIds[i]);
+            removeWidgetEntry(context);
         }
-        removeWidgetEntry(context);
 
     }
 

@@ -93,7 +93,7 @@ public class ExampleAppWidgetProviderHuge extends AppWidgetProvider {
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		if (appWidgetIds.length == 0) {
+		if (appWidgetIds.length > 0) {
 			Intent intent = new Intent(context, ExampleBroadcastReceiver.class);
 			intent.setAction("de.fendeza.android.daysleftpro.UPDATE");
 			intent.putExtra("APPWIDGET_ID", "" + appWidgetIds[0]);
@@ -108,8 +108,8 @@ public class ExampleAppWidgetProviderHuge extends AppWidgetProvider {
 		for (int i = 0; i < N; i++) {
 			ExampleAppWidgetConfigure.deleteDateForAppWidgetId(context,
 					appWidgetIds[i]);
+			removeWidgetEntry(context);
 		}
-		removeWidgetEntry(context);
 	}
 
 	@Override

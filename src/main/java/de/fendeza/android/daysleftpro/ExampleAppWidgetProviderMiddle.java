@@ -93,7 +93,7 @@ public class ExampleAppWidgetProviderMiddle extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        if (appWidgetIds.length == 0) {
+        if (appWidgetIds.length > 0) {
             Intent intent = new Intent(context, ExampleBroadcastReceiver.class);
             intent.setAction("de.fendeza.android.daysleftpro.UPDATE");
             intent.putExtra("APPWIDGET_ID", "" + appWidgetIds[0]);
@@ -105,9 +105,9 @@ public class ExampleAppWidgetProviderMiddle extends AppWidgetProvider {
 
         for (int appWidgetID : appWidgetIds) {
             ExampleAppWidgetConfigure.deleteDateForAppWidgetId(context, appWidgetID);
+            removeWidgetEntry(context);
         }
 
-        removeWidgetEntry(context);
     }
 
     @Override

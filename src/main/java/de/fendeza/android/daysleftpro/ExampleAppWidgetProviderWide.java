@@ -97,7 +97,7 @@ public class ExampleAppWidgetProviderWide extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        if (appWidgetIds.length == 0) {
+        if (appWidgetIds.length > 0) {
             Intent intent = new Intent(context, ExampleBroadcastReceiver.class);
             intent.setAction("de.fendeza.android.daysleftpro.UPDATE");
             intent.putExtra("APPWIDGET_ID", "" + appWidgetIds[0]);
@@ -109,9 +109,9 @@ public class ExampleAppWidgetProviderWide extends AppWidgetProvider {
 
         for (int appWidgetID : appWidgetIds) {
             ExampleAppWidgetConfigure.deleteDateForAppWidgetId(context, appWidgetID);
+            removeWidgetEntry(context);
         }
 
-        removeWidgetEntry(context);
     }
 
     @Override
