@@ -238,9 +238,7 @@ public class ExampleAppWidgetConfigureMiddle extends Activity
     static String loadTitlePref(final Context context, final int appWidgetId) {
         final SharedPreferences prefs = 
         	context.getSharedPreferences(PREFS_NAME, 0);
-        final String titleValue = prefs.getString(PREF_PREFIX_KEY + appWidgetId, "2011-01-01");
-
-        return titleValue;
+        return prefs.getString(PREF_PREFIX_KEY + appWidgetId, "2011-01-01");
     }
 
     static void deleteDateForAppWidgetId(final Context context, final int appWidgetId) {

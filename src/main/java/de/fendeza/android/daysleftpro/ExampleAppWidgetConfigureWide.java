@@ -63,9 +63,7 @@ public class ExampleAppWidgetConfigureWide extends Activity implements
 
 	static String loadTitlePref(Context context, int appWidgetId) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-		String prefix = prefs.getString(PREF_PREFIX_KEY + appWidgetId,
-				"2011-01-01");
-		return prefix;
+		return prefs.getString(PREF_PREFIX_KEY + appWidgetId, "2011-01-01");
 	}
 
 	static void saveDateForAppWidgetId(Context context, int appWidgetId, String date) {
@@ -291,10 +289,9 @@ public class ExampleAppWidgetConfigureWide extends Activity implements
 		date += "#"+ countMode;
 
 		saveDateForAppWidgetId(this, mAppWidgetId, date);
-		Context context = this;
 
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-		ExampleAppWidgetProviderWide.updateAppWidget(context, appWidgetManager,
+		ExampleAppWidgetProviderWide.updateAppWidget(this, appWidgetManager,
 				mAppWidgetId, date);
 		Intent resultValue = new Intent();
 		resultValue

@@ -58,7 +58,7 @@ public class ExampleAppWidgetProviderMiddle extends AppWidgetProvider {
                 views.setTextViewText(R.id.content, ""+Math.abs(CountFacade.INSTANCE.count(countType, today, compareDay)));
                 views.setImageViewResource(R.id.icon, icon);
 
-                java.text.DateFormat df = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
+                DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
                 views.setTextViewText(R.id.memo, df.format(compareDay.toDate()) +"\n"+ descr);
                 if(iconOverlay > 0)
                     views.setImageViewResource(R.id.overlay, iconOverlay);

@@ -60,7 +60,7 @@ public class ExampleAppWidgetProviderWide extends AppWidgetProvider {
                 views.setTextViewText(R.id.content, "" + CountFacade.INSTANCE.absCount(countType, today, compareDay));
                 views.setImageViewResource(R.id.icon, icon);
 
-                java.text.DateFormat df = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
+                DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
                 views.setTextViewText(R.id.memo, "" + df.format(compareDay.toDate()));
                 views.setTextViewText(R.id.image, descr.length() > 12 ? descr.substring(0, 12) : descr);
                 if(iconOverlay > 0)

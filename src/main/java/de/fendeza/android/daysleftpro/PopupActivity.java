@@ -77,7 +77,7 @@ public class PopupActivity extends Activity {
 
         if(date != null) {
             DateTime ddmm_ = new DateTime(date);
-            java.text.DateFormat df = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
+            DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
             bigContentText.setText(days + (isSince ? (" " + type + " since") : (" " + type + " left until")));
             bigContentText2.setText(df.format(ddmm_.toDate()));
         }
@@ -140,7 +140,7 @@ public class PopupActivity extends Activity {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         DateTime ddmm_ = new DateTime(date);
-        java.text.DateFormat df = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
+        DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
         String type = CountFacade.INSTANCE.type(countMode);
         sendIntent.putExtra(Intent.EXTRA_TEXT, days + (isSince ? (" " + type + " since ") : (" " + type + " left until ")) + df.format(ddmm_.toDate()) + "\n-- " + event);
         startActivity(Intent.createChooser(sendIntent, "Share event"));

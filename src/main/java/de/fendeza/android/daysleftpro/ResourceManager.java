@@ -9,12 +9,12 @@ public enum ResourceManager {
 
 	// An icon id holds the color index (1-based) in the thousands and the overlay index (1-based) in the remainder.
 	public int getIcon(int id) {
-		int color = ((int) (id / 1000)) - 1;
+		int color = id / 1000 - 1;
 		return color < ids.length ? ids[color] : ids[0];
 	}
 
 	public int getIconId(int id) {
-		return ((int) (id / 1000)) * 1000;
+		return id / 1000 * 1000;
 	}
 
 	public final int[] overlays = new int[] { R.drawable.o_address,
@@ -64,7 +64,7 @@ public enum ResourceManager {
 			R.drawable.o_babybottle, R.drawable.o_plane, R.drawable.o_cigarette, R.drawable.o_doctor, R.drawable.o_nurse, R.drawable.o_health, R.drawable.o_moto };
 
 	public int getIconOverlay(int itemID) {
-		int key = ((int) (itemID % 1000)) - 1;
+		int key = itemID % 1000 - 1;
 		int image = -1;
 		if (key > -1 && key < overlays.length) {
 			image = overlays[key];
@@ -74,8 +74,7 @@ public enum ResourceManager {
 	}
 
 	public int getOverlayId(int itemID) {
-		int entered = (itemID % 1000);
-		return entered;
+		return itemID % 1000;
 
 	}
 
