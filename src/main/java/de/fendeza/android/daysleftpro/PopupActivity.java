@@ -76,10 +76,10 @@ public class PopupActivity extends Activity {
         }
 
         if(date != null) {
-            DateTime ddmm_ = new DateTime(date);
+            DateTime eventDate = new DateTime(date);
             DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
             bigContentText.setText(days + (isSince ? (" " + type + " since") : (" " + type + " left until")));
-            bigContentText2.setText(df.format(ddmm_.toDate()));
+            bigContentText2.setText(df.format(eventDate.toDate()));
         }
 		contentText.setText("" + days);
         titleText.setText(title);
@@ -139,10 +139,10 @@ public class PopupActivity extends Activity {
     public void share(View view) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        DateTime ddmm_ = new DateTime(date);
+        DateTime eventDate = new DateTime(date);
         DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
         String type = CountFacade.INSTANCE.type(countMode);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, days + (isSince ? (" " + type + " since ") : (" " + type + " left until ")) + df.format(ddmm_.toDate()) + "\n-- " + event);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, days + (isSince ? (" " + type + " since ") : (" " + type + " left until ")) + df.format(eventDate.toDate()) + "\n-- " + event);
         startActivity(Intent.createChooser(sendIntent, "Share event"));
     }
 
