@@ -324,14 +324,14 @@ public class ExampleAppWidgetConfigureMiddle extends Activity
 
 		Intent intent = new Intent(this, IconSelectActivity.class);
 
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, ICON_SELECTED);
 	}
 
 	public void changeOverlay(final View view) {
 
 		Intent intent = new Intent(this, OverlaySelectActivity.class);
 
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, OVERLAY_SELECTED);
 	}
 	
 	public void createNote(final View view) {

@@ -89,7 +89,7 @@ public class IconSelectActivity extends Activity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent data=new Intent();
         data.putExtra("icon", (position + 1)*1000);
-        this.setResult(1, data);
+        this.setResult(ExampleAppWidgetConfigure.ICON_SELECTED, data);
         finish();
     }
   

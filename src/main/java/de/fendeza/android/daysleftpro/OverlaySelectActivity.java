@@ -89,7 +89,7 @@ public class OverlaySelectActivity extends Activity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent data=new Intent();
         data.putExtra("overlay", (position + 1));
-        this.setResult(2, data);
+        this.setResult(ExampleAppWidgetConfigure.OVERLAY_SELECTED, data);
         finish();
     }
   
