@@ -116,7 +116,7 @@ public class ExampleAppWidgetConfigure extends Activity
 
 		setContentView(R.layout.setup);
 		now = new DateTime(now.getYear() + "-" + now.getMonthOfYear() + "-"
-		+ now.getDayOfMonth() + "T" + 23 + ":" + 59);
+		+ now.getDayOfMonth() + "T23:59");
 		then = new DateTime(now);
 
 		datePicker = (DatePicker) findViewById(R.id.date);
@@ -180,10 +180,10 @@ public class ExampleAppWidgetConfigure extends Activity
     		final int dayOfMonth) {
 
     	try {
-            date =  year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + "T" + 23 + ":" + 59;
+            date =  year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + "T23:59";
 
             now = new DateTime(now.getYear() + "-" + now.getMonthOfYear() + "-"
-                    + now.getDayOfMonth() + "T" + 23 + ":" + 59);
+                    + now.getDayOfMonth() + "T23:59");
 
             then = new DateTime(date);
 

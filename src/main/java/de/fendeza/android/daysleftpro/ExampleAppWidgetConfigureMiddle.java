@@ -126,7 +126,7 @@ public class ExampleAppWidgetConfigureMiddle extends Activity
 
 		setContentView(R.layout.setup);
 		now = new DateTime(now.getYear() + "-" + now.getMonthOfYear() + "-"
-		+ now.getDayOfMonth() + "T" + 23 + ":" + 59);
+		+ now.getDayOfMonth() + "T23:59");
 		then = new DateTime(now);
 
 		datePicker =
@@ -205,10 +205,10 @@ public class ExampleAppWidgetConfigureMiddle extends Activity
     		final int dayOfMonth) {
        
     	try {
-            date =  year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + "T" + 23 + ":" + 59;
+            date =  year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + "T23:59";
             
             now = new DateTime(now.getYear() + "-" + now.getMonthOfYear() + "-"
-                    + now.getDayOfMonth() + "T" + 23 + ":" + 59);
+                    + now.getDayOfMonth() + "T23:59");
             
             then = new DateTime(date);
            

@@ -181,7 +181,7 @@ public class ExampleAppWidgetConfigureWide extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.setup);
-		now = new DateTime(now.getYear() + "-" + (now.getMonthOfYear()) + "-" + now.getDayOfMonth() + "T23" + ":" + "59");
+		now = new DateTime(now.getYear() + "-" + now.getMonthOfYear() + "-" + now.getDayOfMonth() + "T23:59");
 		then = new DateTime(now);
 		datePicker = (DatePicker) findViewById(R.id.date);
 		eventEdit = (EditText) findViewById(R.id.event);
@@ -234,8 +234,8 @@ public class ExampleAppWidgetConfigureWide extends Activity implements
 		monthOfYear++;
 		try {
 
-			date = year + "-" + monthOfYear + "-" + dayOfMonth + "T23" + ":" + "59";
-			now = new DateTime(now.getYear() + "-" + (now.getMonthOfYear()) + "-" + now.getDayOfMonth() + "T23" + ":" + "59");
+			date = year + "-" + monthOfYear + "-" + dayOfMonth + "T23:59";
+			now = new DateTime(now.getYear() + "-" + now.getMonthOfYear() + "-" + now.getDayOfMonth() + "T23:59");
 			then = new DateTime(date);
 			content.setText(""+ Math.abs(CountFacade.INSTANCE.count(countMode, now, then)));
 		} catch (RuntimeException e) {
