@@ -29,15 +29,15 @@ public class ExampleAppWidgetProviderMiddle extends AppWidgetProvider {
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.big2);
 
-        String cdStr = ExampleAppWidgetConfigure.loadTitlePref(context, appWidgetId);
+        String dateStringFull = ExampleAppWidgetConfigure.loadTitlePref(context, appWidgetId);
 
-        String parts[] = cdStr.split("#");
+        String parts[] = dateStringFull.split("#");
         String date = parts[0];
         int code = 3002;
         if(parts.length > 2)
             code = Integer.parseInt(parts[2]);
 
-        Log.v("DaysLeftWidget", "Update widget " + appWidgetId + " date: " + cdStr);
+        Log.v("DaysLeftWidget", "Update widget " + appWidgetId + " date: " + dateStringFull);
         if (date != null && !date.equals("")) {
             try {
                 DateTime today = new DateTime();
@@ -142,11 +142,11 @@ public class ExampleAppWidgetProviderMiddle extends AppWidgetProvider {
     public void removeWidgetEntry(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("com.fendeza.android.daysleft", Context.MODE_PRIVATE);
         int widgetCount = prefs.getInt("WIDGET_COUNT", 0);
-        SharedPreferences.Editor et=prefs.edit();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
         widgetCount--;
         if(widgetCount < 0)
             widgetCount = 0;
-        et.putInt("WIDGET_COUNT", widgetCount);
-        et.commit();
+        prefsEditor.putInt("WIDGET_COUNT", widgetCount);
+        prefsEditor.commit();
     }
 }
